@@ -1,0 +1,33 @@
+package com.normerio.network.interceptors
+
+import com.normerio.infrastructure.environment.EnvironmentRepository
+import com.normerio.infrastructure.sharedprefs.uniqueId.UuidProvider
+import okhttp3.Interceptor
+import okhttp3.Response
+
+class AuthInterceptor(
+    environmentRepository: EnvironmentRepository,
+    uuidProvider: UuidProvider
+) : Interceptor {
+
+    /**
+     * These values are read once at construction, so every request through this instance carries
+     * the same brand, version and flow id.
+     */
+    private val xMavBrandHeader = environmentRepository.xMavBrandHeader
+    private val versionName = environmentRepository.versionName
+    private val deviceHeader = uuidProvider.getUuid()
+
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val request = chain.request().newBuilder()
+        request.a("accept", "*/*")
+        request.a("Content-Type", "application/json")
+        request.a("x-mav-app", "mobile")
+        request.a("x-mav-brand", xMavBrandHeader)
+        request.a("x-flow-id", deviceHeader)
+        request.a("user-agent", "coastal-android-app/v$versionName")
+
+        // The builder copies the incoming request, which the chain then sends in its place.
+        return chain.proceed(request.build())
+    }
+}
