@@ -20,12 +20,12 @@ class AuthInterceptor(
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request().newBuilder()
-        request.a("accept", "*/*")
-        request.a("Content-Type", "application/json")
-        request.a("x-mav-app", "mobile")
-        request.a("x-mav-brand", xMavBrandHeader)
-        request.a("x-flow-id", deviceHeader)
-        request.a("user-agent", "coastal-android-app/v$versionName")
+        request.header("accept", "*/*")
+        request.header("Content-Type", "application/json")
+        request.header("x-mav-app", "mobile")
+        request.header("x-mav-brand", xMavBrandHeader)
+        request.header("x-flow-id", deviceHeader)
+        request.header("user-agent", "coastal-android-app/v$versionName")
 
         // The builder copies the incoming request, which the chain then sends in its place.
         return chain.proceed(request.build())

@@ -20,10 +20,10 @@ class OloAuthInterceptor(
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request().newBuilder()
-        request.a("Authorization", keyHeader)
-        request.a("Accept", "application/json")
-        request.a("X-Device-Id", deviceHeader)
-        request.a("User-Agent", "coastal-android-app/v$versionName")
+        request.header("Authorization", keyHeader)
+        request.header("Accept", "application/json")
+        request.header("X-Device-Id", deviceHeader)
+        request.header("User-Agent", "coastal-android-app/v$versionName")
         // Only the rebuilt request is sent on; the original is not changed.
         return chain.proceed(request.build())
     }

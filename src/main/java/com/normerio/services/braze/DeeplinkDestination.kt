@@ -1,7 +1,12 @@
 package com.normerio.services.braze
 
 import android.net.Uri
-import com.braze.support.BrazeFileUtils
+import com.braze.support.isRemoteUri
+
+enum class DeeplinkDestination {
+    URL, HOME, REWARD_INFO, REWARDS, ORDER, ACCOUNT, CHECK_IN, CONFIRMATION, RESERVATION, CART, WEB_VIEW,
+    SPECIAL_RESERVATION,
+}
 
 /**
  * A null uri gives null; any other link that matches no rule below opens HOME.
@@ -10,7 +15,7 @@ fun uriToDestination(uri: Uri?): DeeplinkDestination? {
     uri ?: return null
     // More specific links are checked before the shorter ones they contain
     return when {
-        BrazeFileUtils.isRemoteUri(uri) -> DeeplinkDestination.URL
+        uri.isRemoteUri() -> DeeplinkDestination.URL
         uri.toString().contains("bonefish://home") -> DeeplinkDestination.HOME
         uri.toString().contains("bonefish://rewards/info") -> DeeplinkDestination.REWARD_INFO
         uri.toString().contains("bonefish://rewards") -> DeeplinkDestination.REWARDS

@@ -1,0 +1,3 @@
+package com.normerio.network.dto.user
+
+data class OloAuthorizationDto(val authtoken: String)
