@@ -66,8 +66,8 @@ class Backend(port: Int, private val oloKey: String) {
     private val routes = mutableListOf<Triple<String, List<String>, (Call) -> Reply>>()
     private val ids = AtomicLong(1000)
 
-    /** The headers of the last request, as the stand-in got them. */
-    @Volatile var lastHeaders: Headers? = null
+    /** The last request, as the stand-in got it. */
+    @Volatile var last: Call? = null
 
     private val deletedAccounts = mutableSetOf<String>()
     private val bookedSlots = mutableSetOf<String>()
@@ -301,7 +301,6 @@ class Backend(port: Int, private val oloKey: String) {
     }
 
     private fun handle(exchange: HttpExchange) {
-        lastHeaders = exchange.requestHeaders
         val path = exchange.requestURI.path.trim('/').split('/')
         val route = routes.firstOrNull { (method, pattern) ->
             method == exchange.requestMethod && pattern.size == path.size &&
@@ -312,6 +311,7 @@ class Backend(port: Int, private val oloKey: String) {
         }
         val call = Call(path.filterIndexed { i, _ -> route?.second?.get(i) == "*" }, query,
             exchange.requestBody.readBytes().decodeToString(), exchange.requestHeaders)
+        last = call
         val reply = when {
             route == null -> Reply(404)
             path[0] == "olo" && call.headers.getFirst("Authorization") != "OloKey $oloKey" -> Reply(401)

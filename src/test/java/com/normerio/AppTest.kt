@@ -1,5 +1,6 @@
 package com.normerio
 
+import android.app.AlertDialog
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -12,6 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 
 /**
  * Runs the app under Robolectric with its real application class, the backend stand-in up.
@@ -20,12 +22,13 @@ import org.robolectric.Shadows.shadowOf
 abstract class AppTest {
 
     val app get() = RuntimeEnvironment.getApplication()
-    val backend: Backend by lazy { Backend.forApp(app).start() }
+    private var started: Backend? = null
+    val backend get() = started ?: Backend.forApp(app).start().also { started = it }
 
     @After
     fun stopApp() {
         stopKoin()
-        backend.stop()
+        started?.stop()
     }
 
     fun launch(link: String? = null, extras: Bundle? = null): MainActivity {
@@ -43,6 +46,15 @@ abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)
         }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun latestDialog() = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog?
+
+    fun AlertDialog?.message() = this?.let { shadowOf(it).message.toString() }
+
+    fun AlertDialog.click(button: Int) {
+        getButton(button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 }
