@@ -24,7 +24,7 @@ import viewmodel.ContactInfoViewModel
 val appModule = module {
     single { EnvironmentRepository(androidContext()) }
     single { UuidProvider(androidContext()) }
-    single { AnalyticsManager(androidContext()) }
+    single { AnalyticsManager() }
     single { Moshi.Builder().add(TimeModeAdapter()).add(KotlinJsonAdapterFactory()).build() }
     single<ApiClient> {
         retrofit(get<EnvironmentRepository>().selectedConfig.oloBaseUrl, OloAuthInterceptor(get(), get()))
