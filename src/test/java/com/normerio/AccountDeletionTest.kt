@@ -44,7 +44,7 @@ class AccountDeletionTest : AppTest() {
     }
 
     @Test
-    fun backendDownShowsTheErrorWithRetry() {
+    fun backendDownShowsTheErrorAndRetryDeletesAgain() {
         val activity = launch("bonefish://account")
         deleteOn(activity)
         latestDialog()!!.click(BUTTON_POSITIVE)
@@ -52,5 +52,8 @@ class AccountDeletionTest : AppTest() {
         assertEquals(app.getString(R.string.retry_word), latestDialog()!!.getButton(BUTTON_NEGATIVE).text)
         assertFalse(shadowOf(latestDialog()).isCancelable)
         assertFalse(activity.isFinishing)
+        backend
+        latestDialog()!!.click(BUTTON_NEGATIVE)
+        waitUntil { activity.isFinishing }
     }
 }

@@ -50,6 +50,8 @@ class ContactInfoTest : AppTest() {
         assertEquals(R.id.phoneNumberEditText, focusAfterSave())
         activity.text(R.id.phoneNumberEditText).text = "555123456"
         assertEquals("(555) 123-456", activity.text(R.id.phoneNumberEditText).text.toString())
+        assertEquals(R.id.phoneNumberEditText, focusAfterSave())
+        activity.text(R.id.phoneNumberEditText).text = "5551234567"
         activity.text(R.id.emailEditText).text = "ada@"
         assertEquals(R.id.emailEditText, focusAfterSave())
     }

@@ -180,9 +180,8 @@ class ContactInfoFragment : BaseFragment() {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                // The length includes the characters the formatter inserts, so any text of four or
-                // more characters, digits or not, sets phoneValid to true.
-                if (s.toString().length > 3) {
+                // The phone is valid once all ten digits of the mask are typed.
+                if (s.toString().count { it.isDigit() } == 10) {
                     viewModel.phoneValid.value = true
                 } else {
                     viewModel.phoneValid.value = false

@@ -44,7 +44,8 @@ class AccountDeletionFragment : BaseFragment() {
      */
     private fun showDeletionDialog(event: DeletionEvent) {
         // Confirm deletes only through its confirm button. Notice and Error cannot be cancelled,
-        // so they close only through their button, and only Notice's button calls dismissDeletion.
+        // so they close only through their button, only Notice's button calls dismissDeletion,
+        // and Error's retries the deletion.
         when (event) {
             is DeletionEvent.Confirm -> showDialog(
                 requireContext(),
@@ -70,6 +71,7 @@ class AccountDeletionFragment : BaseFragment() {
                 message = requireContext().getString(R.string.deleting_account_error),
                 cancelable = false,
                 rightButtonLabel = requireContext().getString(R.string.retry_word),
+                rightButtonAction = { viewModel.deleteAccount() },
                 dismissOnAction = true
             )
         }
