@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import androidx.fragment.app.FragmentManager
 import base.BaseFragment
 import com.normerio.R
 import databinding.ContactInfoBinding
@@ -25,7 +24,6 @@ class ContactInfoFragment : BaseFragment() {
      */
     private val viewModel: ContactInfoViewModel by activityViewModel()
     private lateinit var binding: ContactInfoBinding
-    private lateinit var childManager: FragmentManager
 
     /**
      * 生命周期调用的方法 创建于fragment显示给用户之前
@@ -57,7 +55,6 @@ class ContactInfoFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        childManager = childFragmentManager
         // Picker selections take priority over a retry reason. With neither, every field, time
         // slot and remaining state is reset.
         arguments?.let { bundle ->
@@ -77,8 +74,8 @@ class ContactInfoFragment : BaseFragment() {
                     viewModel.setRetryData(args.retryReason, args.retryData)
 
                     // On retry, the two buttons are relabelled for the retry.
-                    binding.save.text = this.getString(R.string.retry)
-                    binding.signup.text = this.getString(R.string.contact_sign_up_title)
+                    binding.save.text = getString(R.string.retry)
+                    binding.signup.text = getString(R.string.contact_sign_up_title)
                 } else {
                     viewModel.resetFields()
                     viewModel.resetTimeSlots()
@@ -90,15 +87,12 @@ class ContactInfoFragment : BaseFragment() {
         // Called before the observers attach, since a LiveData observer receives the current value
         // as soon as it registers.
         viewModel.clearErrorState()
-        val errorSource = viewModel.errorSource
         // observe()需要传递一个实现了 LifecycleOwner 接口的对象（生命周期拥有者），框架会在对应的Lifecycle.Event上就会调用注册的Observer做出处理，
         // LifecycleOwner对应的生命周期进入 DESTROYED 时，会自动remove Observer。
-        errorSource.observe(viewLifecycleOwner,
-            ErrorObserver(this))
+        viewModel.errorSource.observe(viewLifecycleOwner, ErrorObserver(this))
 
-        val focusSource = viewModel.focusSource
         // Unrecognised values move no focus.
-        focusSource.observe(viewLifecycleOwner){source ->
+        viewModel.focusSource.observe(viewLifecycleOwner){source ->
             when (source) {
                 "first" -> requestFocusOn(binding.firstNameEditText)
                 "last" -> requestFocusOn(binding.lastNameEditText)
@@ -107,15 +101,13 @@ class ContactInfoFragment : BaseFragment() {
             }
         }
 
-        val signUpSource = viewModel.signUpSource
-        signUpSource.observe(viewLifecycleOwner){source ->
+        viewModel.signUpSource.observe(viewLifecycleOwner){source ->
             if(source) {
                 analyticsManager.signUpClick()
             }
         }
 
-        val confirmationSource = viewModel.confirmationSource
-        confirmationSource.observe(viewLifecycleOwner){source ->
+        viewModel.confirmationSource.observe(viewLifecycleOwner){source ->
             if(source) {
                 viewModel.hideLoading()
                 // A "noTimeSlots" reason gets a retry/close dialog. Any other reason is shown as
@@ -160,18 +152,14 @@ class ContactInfoFragment : BaseFragment() {
     }
 
     private fun setupListeners() {
-        val firstNameFocusSubscriber = this::onFirstNameFocusChanged
-        binding.firstNameEditText.setOnFocusChangeListener(firstNameFocusSubscriber)
+        binding.firstNameEditText.setOnFocusChangeListener(this::onFirstNameFocusChanged)
 
-        val lastNameFocusSubscriber = this::onLastNameFocusChanged
-        binding.lastNameEditText.setOnFocusChangeListener(lastNameFocusSubscriber)
+        binding.lastNameEditText.setOnFocusChangeListener(this::onLastNameFocusChanged)
 
-        val phoneFieldSubscriber = this::onPhoneFocusChanged
-        binding.phoneNumberEditText.setOnFocusChangeListener(phoneFieldSubscriber)
+        binding.phoneNumberEditText.setOnFocusChangeListener(this::onPhoneFocusChanged)
         // Mask with room for ten digits. It is registered before the watcher below, which reads
         // the text on every change.
-        val changeListener: TextWatcher = PhoneFormatter.create("(###) ###-####", binding.phoneNumberEditText)
-        binding.phoneNumberEditText.addTextChangedListener(changeListener)
+        binding.phoneNumberEditText.addTextChangedListener(PhoneFormatter.create("(###) ###-####", binding.phoneNumberEditText))
         binding.phoneNumberEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -181,17 +169,12 @@ class ContactInfoFragment : BaseFragment() {
 
             override fun afterTextChanged(s: Editable?) {
                 // The phone is valid once all ten digits of the mask are typed.
-                if (s.toString().count { it.isDigit() } == 10) {
-                    viewModel.phoneValid.value = true
-                } else {
-                    viewModel.phoneValid.value = false
-                }
+                viewModel.phoneValid.value = s.toString().count { it.isDigit() } == 10
                 viewModel.updatePhone(s.toString())
             }
         })
 
-        val emailFieldSubscriber = this::onEmailFocusChanged
-        binding.emailEditText.setOnFocusChangeListener(emailFieldSubscriber)
+        binding.emailEditText.setOnFocusChangeListener(this::onEmailFocusChanged)
     }
 
     /**
