@@ -60,7 +60,7 @@ class ApiClientTest : AppTest() {
         assertEquals("delivery", body { addHandOff(id, AddHandOffRequestBody("delivery")) }.deliverymode)
         basket = body { addTimeWanted(id, AddTimeWantedRequestBody(2026, 12, 20, 18, 30)) }
         assertEquals(TimeMode.ADVANCE to "20261220 18:30", basket.timemode to basket.timewanted)
-        assertEquals(TimeMode.ASAP, body { removedTimeWanted(id) }.timemode)
+        assertEquals(TimeMode.ASAP, body { removeTimeWanted(id) }.timemode)
         assertEquals("Blue car", body { submitCustomFields(id, CustomFieldBody(1, "Blue car")) }.customfields.single().value)
         assertEquals(listOf("7001"), body { applyRewardsToBasket(id, ApplyRewardsBody(1, listOf("7001"))) }.appliedrewards)
         assertEquals(emptyList<String>(), body { removeBasketRewards(id, 7001) }.appliedrewards)

@@ -341,7 +341,7 @@ interface ApiClient {
      * Clearing the time wanted returns the updated basket.
      */
     @DELETE("baskets/{basketGuid}/timewanted")
-    suspend fun removedTimeWanted(@Path("basketGuid") id: String): Response<BasketDto>
+    suspend fun removeTimeWanted(@Path("basketGuid") id: String): Response<BasketDto>
 
     @DELETE("users/{authtoken}/faves/{idForDeletion}")
     suspend fun deleteUserFavorite(

@@ -63,6 +63,6 @@ class ReservationAndroidJsonAdapter(moshi: Moshi) : JsonAdapter<ReservationAndro
     }
 
     override fun toString(): String {
-        return "GeneratedJsonAdapter(" + "ReservationAndroid" + ")"
+        return "GeneratedJsonAdapter(ReservationAndroid)"
     }
 }
