@@ -13,7 +13,7 @@ aapt1() {
   [ -f "$v" ] || return 0
   m=$(sed -nE 's#.*<macro name="([^"]*)">([^<]*)</macro>.*#s|@macro/\1\\b|\2|g#p' "$v")
   sed -i -E 's#<id name=("[^"]*") ?/>#<item type="id" name=\1/>#g; s#(<attr) format="[^"]*" (name="android:)#\1 \2#g; s#<dimen name=("[^"]*")>([0-9.]+%)</dimen>#<item name=\1 type="dimen">\2</item>#g; /<macro /d' "$v"
-  [ -z "$m" ] || grep -rl '@macro/' "$1" | xargs sed -i -e "$m" -e "$m"
+  [ -z "$m" ] || grep -rl '@macro/' "$1" | xargs sed -i -e "$m"
 }
 for a in $t/aars/*.aar; do
   d=$t/aar/$(basename "$a" .aar)
